@@ -186,7 +186,7 @@ public class LadonVideoPanel extends JOGLRenderer {
 				audioDestination.play();
 				micEnabled = true;
 			} else {
-				mic.removeSampleListener(audioDestination);
+				mic.removeSampleListener(ulawStreamProcessor);
 				mic = null;
 
 				micEnabled = false;

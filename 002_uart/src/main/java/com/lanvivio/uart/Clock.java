@@ -59,9 +59,10 @@ public class Clock extends TimerTask {
      */
     private final byte[] output = new byte[1024];
 
+    /** Arguments: the camera's host and http port, by default 10.0.6.228 80. */
     public static void main(String[] args) throws IOException {
         Timer clock = new Timer("Clock", false);
-        TimerTask task = new Clock("10.0.6.228", 80);
+        TimerTask task = new Clock(args.length > 0 ? args[0] : "10.0.6.228", args.length > 1 ? Integer.parseInt(args[1]) : 80);
         clock.scheduleAtFixedRate(task, 0, 1000);
         
     }

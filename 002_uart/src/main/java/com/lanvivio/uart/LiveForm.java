@@ -78,18 +78,17 @@ public class LiveForm extends javax.swing.JFrame {
         fpsCb.setModel(new javax.swing.DefaultComboBoxModel<FpsComboBoxItem>(items));
     }
     /**
-     * playing is cleared only when the renderer reports a successful stop. The status thread is
-     * interrupted only when it reports failure.
+     * playing is cleared, and the status thread interrupted, only when the renderer reports a
+     * successful stop.
      */
     public boolean stop(){
         if(renderer.stop()){
-            
+            if(statusThread!=null)
+                statusThread.interrupt();
             playing=false;
             return true;
         }
         else{
-            if(statusThread!=null)
-                statusThread.interrupt();
             return false;
                 
         }
