@@ -14,9 +14,11 @@ import java.util.logging.Logger;
 /** Sends the samples it is handed, while playing, to the camera. */
 public class IcaLiveAudioStreamDestination extends StreamPlayer {
     private static final Logger LOG = Logger.getLogger(IcaLiveAudioStreamDestination.class.getName());
+    private final String url;
     private IcaLibrary lib;
 
     public IcaLiveAudioStreamDestination(String url) {
+        this.url = url;
     }
 
     public void setLibrary(IcaLibrary lib) {
@@ -27,7 +29,7 @@ public class IcaLiveAudioStreamDestination extends StreamPlayer {
         try {
             lib.send(sample);
         } catch (LadonException e) {
-            LOG.warning(e.getMessage());
+            LOG.warning(url + ": " + e.getMessage());
         }
         releaseSample();
     }
