@@ -609,14 +609,15 @@ public class PVZ extends javax.swing.JPanel implements UartPlugin {
         if (!write(message)) {
             return;
         }
-        // In step mode the motion is stopped after the typed delay, so the release handler does
-        // nothing. The sleep runs on the event dispatch thread, so the panel neither repaints nor
-        // takes input for that many milliseconds. A release during the pause is handled only
+        // In step mode the motion is stopped after the typed delay (at once when the delay is not
+        // a number, or is negative), so the release handler does nothing. The sleep runs on the
+        // event dispatch thread, so the panel neither repaints nor takes input for that many
+        // milliseconds. A release during the pause is handled only
         // afterwards and is ignored because stepZoom is true.
         if (stepZoom) {
             try {
                 Thread.sleep(Long.parseLong(stepZoomTx.getText()));
-            } catch (InterruptedException ex) {
+            } catch (InterruptedException | IllegalArgumentException ex) {
             }
             message = "0x01,0x00,0x24,0x04,0x00,0x21";
             write(message);
@@ -640,7 +641,7 @@ public class PVZ extends javax.swing.JPanel implements UartPlugin {
         if (stepZoom) {
             try {
                 Thread.sleep(Long.parseLong(stepZoomTx.getText()));
-            } catch (InterruptedException ex) {
+            } catch (InterruptedException | IllegalArgumentException ex) {
             }
             message = "0x01,0x00,0x24,0x04,0x00,0x21";
             write(message);
@@ -676,7 +677,7 @@ public class PVZ extends javax.swing.JPanel implements UartPlugin {
         if (stepFocus) {
             try {
                 Thread.sleep(Long.parseLong(stepFocusTx.getText()));
-            } catch (InterruptedException ex) {
+            } catch (InterruptedException | IllegalArgumentException ex) {
             }
             message = "0x01,0x00,0x25,0x04,0x00,0x20";
             write(message);
@@ -698,7 +699,7 @@ public class PVZ extends javax.swing.JPanel implements UartPlugin {
         if (stepFocus) {
             try {
                 Thread.sleep(Long.parseLong(stepFocusTx.getText()));
-            } catch (InterruptedException ex) {
+            } catch (InterruptedException | IllegalArgumentException ex) {
             }
             message = "0x01,0x00,0x25,0x04,0x00,0x20";
             write(message);

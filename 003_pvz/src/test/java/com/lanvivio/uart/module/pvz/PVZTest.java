@@ -108,6 +108,17 @@ public class PVZTest {
     }
 
     @Test
+    public void aStepWithoutAValidDelayStopsAtOnce() throws Exception {
+        type(field(pvz, "stepZoomTx"), "");
+        type(field(pvz, "stepFocusTx"), "-5");
+        for (String button : new String[] { "zoomInBt", "zoomOutBt", "focusNBt", "focusFBt" }) {
+            mouse(button, MouseEvent.MOUSE_PRESSED);
+        }
+        assertEquals(List.of("010024010024", "010024040021", "010024000025", "010024040021",
+                "010025010025", "010025040020", "010025000024", "010025040020"), sent());
+    }
+
+    @Test
     public void presetsRunFrom1To256AndReadTheAnswerBack() throws Exception {
         type(field(pvz, "prsGoTx"), "5");
         click("prsGoBt");
