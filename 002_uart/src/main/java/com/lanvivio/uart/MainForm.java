@@ -51,8 +51,8 @@ public class MainForm extends javax.swing.JFrame implements UpdateListener{
 
     /**
      * If ./modules is missing, listFiles returns null. The loop then throws, the catch below
-     * absorbs it, and the window is sized with no tabs. Any exception also stops loading the
-     * remaining jars.
+     * absorbs it, and the window is sized with no tabs. A class that fails to load or to become a
+     * plugin is skipped, and loading goes on with the next one.
      */
     private void loadPlugins() {
         try {
@@ -63,7 +63,7 @@ public class MainForm extends javax.swing.JFrame implements UpdateListener{
                 Enumeration<JarEntry> jarEntries = jf.entries();
                 while(jarEntries.hasMoreElements()){
                     JarEntry je = jarEntries.nextElement();
-                    if (!je.isDirectory() && je.getName().contains(".class")) {
+                    if (!je.isDirectory() && je.getName().contains(".class")) try {
                         // The entry path becomes a class name, for example "a/b/C.class" becomes
                         // "a.b.C". Initializing with true runs the static initializers of every
                         // class in the jar, including non-plugins.
@@ -87,8 +87,11 @@ public class MainForm extends javax.swing.JFrame implements UpdateListener{
                         instance.setSerialSocket(uss);
                         instance.setUpdateListener(this);
                         plugins.add(instance);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } 
+                jf.close();
             }
         }
         catch (Exception e) {

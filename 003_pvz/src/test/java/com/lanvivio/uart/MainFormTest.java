@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -58,6 +62,22 @@ public class MainFormTest {
         type(httpPort, String.valueOf(camera.httpPort()));
         click(TestSupport.find(form, com.lanvivio.uart.module.pvz.PVZ.class), "modeSingleBt");
         assertEquals(1, camera.uartFrames.size());
+    }
+
+    @Test
+    public void aClassThatCannotBeAPluginIsSkipped() throws Exception {
+        File jar = new File("modules/bundled.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("com/lanvivio/uart/UartPlugin.class")); // an interface
+            out.putNextEntry(new JarEntry("com/lanvivio/uart/module/pvz/PVZ.class"));
+        }
+        try {
+            JTabbedPane[] tabs = new JTabbedPane[1];
+            edt(() -> tabs[0] = field(new MainForm(), "tabPl"));
+            assertEquals(2, tabs[0].getTabCount());
+        } finally {
+            jar.delete();
+        }
     }
 
     @Test
