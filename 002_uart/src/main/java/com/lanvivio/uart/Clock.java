@@ -81,10 +81,10 @@ public class Clock extends TimerTask {
                 try {
                     ss.write(message);
                     ss.read(output);
+                    chars[i] = cs[i];
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                chars[i] = cs[i];
             }
         }
     }

@@ -154,8 +154,15 @@ public class HeaderPanel extends javax.swing.JPanel {
         System.out.println("action performed");
         LiveForm lf = new LiveForm();
         // The RTSP port, user and password are taken from the fields as they are now, and channel
-        // 0 is always used. On failure the dialog is shown and no window opens.
-        if(!lf.play(ipTx.getText(),Integer.parseInt(rtspPortTx.getText()),usrTx.getText(),pwdTx.getText(),0)){
+        // 0 is always used. On failure, or when the RTSP port is not a number, the dialog is shown
+        // and no window opens.
+        boolean played;
+        try{
+            played = lf.play(ipTx.getText(),Integer.parseInt(rtspPortTx.getText()),usrTx.getText(),pwdTx.getText(),0);
+        }catch(NumberFormatException nfe){
+            played = false;
+        }
+        if(!played){
             JOptionPane.showMessageDialog (this, "Impossible to connect the camera: check connection parameters",  "Exception: check parameters", JOptionPane.ERROR_MESSAGE);
             return;
         }
