@@ -160,8 +160,8 @@ public class LadonVideoPanel extends JOGLRenderer {
 		// Returns silently until play has connected and created the destination.
 		if (audioDestination == null)
 			return;
-		// The pipeline is built once per mic instance. Disabling clears mic, so the next enable
-		// rebuilds it and reads the output format again.
+		// The pipeline is built once per mic instance. Disabling stops the capture and the upload
+		// and clears mic, so the next enable rebuilds it and reads the output format again.
 		if (mic == null) {
 			mic = MicrophoneSoundStreamSource.getInstance();
 
@@ -187,6 +187,8 @@ public class LadonVideoPanel extends JOGLRenderer {
 				micEnabled = true;
 			} else {
 				mic.removeSampleListener(ulawStreamProcessor);
+				mic.stop();
+				audioDestination.stop();
 				mic = null;
 
 				micEnabled = false;
@@ -239,8 +241,9 @@ public class LadonVideoPanel extends JOGLRenderer {
 	}
 
 	public void saveSnapshot(File destination) {
-		// player exists only after play has connected.
-		player.saveSnapshot(destination, 8);
+		// player exists only after play has connected: before, there is nothing to save.
+		if (player != null)
+			player.saveSnapshot(destination, 8);
 	}
 
 }

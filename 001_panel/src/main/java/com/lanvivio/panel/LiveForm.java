@@ -114,6 +114,11 @@ public class LiveForm extends JFrame {
 
 		micTBt.setText("Mic");
 		micTBt.setMargin(new java.awt.Insets(2, 0, 2, 0));
+		micTBt.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				micTBtActionPerformed(evt);
+			}
+		});
 
 		GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
 		jPanel1.setLayout(jPanel1Layout);
@@ -186,6 +191,10 @@ public class LiveForm extends JFrame {
 	private void audioTBtActionPerformed(java.awt.event.ActionEvent evt) {
 		// setAudioEnabled ignores calls that don't change the state.
 		renderer.setAudioEnabled(audioTBt.isSelected());
+	}
+
+	private void micTBtActionPerformed(java.awt.event.ActionEvent evt) {
+		renderer.setMicrophoneEnabled(micTBt.isSelected());
 	}
 
 	private javax.swing.JToggleButton audioTBt;

@@ -119,6 +119,8 @@ public class LiveFormTest {
         waitFor("uplink", () -> TestSupport.UPLINK.length() > 1000);
         assertEquals((byte) 0xff, Files.readAllBytes(TestSupport.UPLINK.toPath())[0]); // silence in mu-law
         click("micTBt");
+        waitFor("the microphone to close",
+                () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Microphone")));
         Thread.sleep(300);
         long sent = TestSupport.UPLINK.length();
         Thread.sleep(500);

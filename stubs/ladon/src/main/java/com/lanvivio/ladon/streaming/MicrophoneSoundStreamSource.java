@@ -48,6 +48,14 @@ public class MicrophoneSoundStreamSource extends StreamSource {
         capture.start();
     }
 
+    /** Stops capturing, if started: the capture closes its line. */
+    public synchronized void stop() {
+        if (capture != null) {
+            capture.interrupt();
+            capture = null;
+        }
+    }
+
     private void capture(TargetDataLine line) {
         byte[] buffer = new byte[320];
         long start = System.currentTimeMillis();
