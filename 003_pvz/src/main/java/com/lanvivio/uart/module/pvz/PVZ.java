@@ -612,8 +612,8 @@ public class PVZ extends javax.swing.JPanel implements UartPlugin {
         // In step mode the motion is stopped after the typed delay (at once when the delay is not
         // a number, or is negative), so the release handler does nothing. The sleep runs on the
         // event dispatch thread, so the panel neither repaints nor takes input for that many
-        // milliseconds. A release during the pause is handled only
-        // afterwards and is ignored because stepZoom is true.
+        // milliseconds. A release during the pause is handled only afterwards and is ignored
+        // because stepZoom is true.
         if (stepZoom) {
             try {
                 Thread.sleep(Long.parseLong(stepZoomTx.getText()));
