@@ -47,7 +47,7 @@ public class LadonVideoPanel extends JOGLRenderer {
 
 	private IcaLiveAudioStreamSource audioSource;
 	private StreamPlayer audioPlayer;
-	private Processor dec;
+	private Processor encoder;
 
 	private boolean audioEnabled = false;
 	private boolean micEnabled = false;
@@ -167,13 +167,13 @@ public class LadonVideoPanel extends JOGLRenderer {
 
 			String audioFormat = ((IcaLibrary) lib).getAudioOutFormat();
 			if (audioFormat.equals("PCM"))
-				dec = new PCMSoundProcessor();
+				encoder = new PCMSoundProcessor();
 			else if (audioFormat.equals("ULAW"))
-				dec = new UlawSoundProcessor();
+				encoder = new UlawSoundProcessor();
 			else if (audioFormat.equals("ULA2"))
-				dec = new Ulaw2SoundProcessor();
+				encoder = new Ulaw2SoundProcessor();
 
-			ulawStreamProcessor = new LiveStreamProcessor(dec, mic);
+			ulawStreamProcessor = new LiveStreamProcessor(encoder, mic);
 
 			mic.addSampleListener(ulawStreamProcessor);
 			ulawStreamProcessor.addSampleListener(audioDestination);
@@ -221,9 +221,8 @@ public class LadonVideoPanel extends JOGLRenderer {
 			return;
 		}
 		// discard frame
-		StreamPlayer player = getStreamPlayer();
 		// Skipped frames go back to the player instead of being rendered.
-		player.releaseSample();
+		getStreamPlayer().releaseSample();
 	}
 
 	/**
