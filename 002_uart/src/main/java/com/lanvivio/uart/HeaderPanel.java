@@ -168,8 +168,8 @@ public class HeaderPanel extends javax.swing.JPanel {
         }
         // This requires the listener passed to the constructor to be a JFrame. The live window is
         // placed against the right edge of that frame, aligned to its top.
-        JFrame mm = (JFrame)main;
-        lf.setLocation(mm.getWidth()+mm.getX(),mm.getY());
+        JFrame mainFrame = (JFrame)main;
+        lf.setLocation(mainFrame.getWidth()+mainFrame.getX(),mainFrame.getY());
         lf.setVisible(true);
     }                                      
 

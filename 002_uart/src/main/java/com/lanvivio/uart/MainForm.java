@@ -38,8 +38,8 @@ public class MainForm extends javax.swing.JFrame implements UpdateListener{
         // The usable height excludes the bottom screen inset, so resizes through update stay above
         // the taskbar.
         screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Insets scnMax = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration());
-        int taskBarSize = scnMax.bottom;
+        Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration());
+        int taskBarSize = screenInsets.bottom;
         
         screenSize = new Dimension(screenSize.width, screenSize.height - taskBarSize);
         setMaximumSize(new Dimension(getSize().width, getMaximumSize().height));
@@ -80,10 +80,10 @@ public class MainForm extends javax.swing.JFrame implements UpdateListener{
                         System.out.println(comp.getMinimumSize());
                         System.out.println(comp.getPreferredSize());
                         comp.setSize(comp.getSize());
-                        JScrollPane scroolPa = new JScrollPane(comp);
+                        JScrollPane scrollPane = new JScrollPane(comp);
                         // The tab pane grows to the largest width and height seen so far.
                         tabPl.setSize(tabPl.getWidth() > comp.getWidth()?tabPl.getWidth():comp.getWidth(),tabPl.getHeight() > comp.getHeight()?tabPl.getHeight():comp.getHeight());
-                        tabPl.addTab(instance.getPluginName(),scroolPa );
+                        tabPl.addTab(instance.getPluginName(),scrollPane );
                         instance.setSerialSocket(uss);
                         instance.setUpdateListener(this);
                         plugins.add(instance);
